@@ -1,0 +1,382 @@
+package com.callabex.Emoji;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.api.ApiClient;
+import com.api.ThemeItem;
+import com.api.ThemeResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists font packs from the theme service. Row 0 is the built-in font, tracked by the "default"
+ * flag. Other rows are applied if their package answers fontIntentAction; otherwise their store
+ * page opens.
+ */
+public class FontFragment extends android.support.v4.a.h {
+    public static int fontPosition = 0;
+    SharedPreferences prefs;
+    KeyboardThemeManager themeManager;
+    private GridView fontGrid;
+    private ImageView fontAdButton;
+    FontAdapter fontAdapter;
+    private static String fontIntentAction = "com.icestonekeyboardtheme.FONT";
+    private com.google.android.gms.ads.f interstitialAd;
+    private int selectedFontIndex;
+    private int fontAdInterval = 6;
+    ArrayList<ThemeItem> fontPackages;
+    private LinearLayout progressLayout;
+
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_font, container,
+                false);
+        // refreshFontPackages assigns prefs itself, so it can run before prefs is set in the view
+        // setup.
+        refreshFontPackages(e());
+
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        themeManager = KeyboardThemeManager.getInstance();
+        fontGrid = (GridView) view.findViewById(R.id.gridView1);
+        fontAdButton = (ImageView) view.findViewById(R.id.imageView1);
+        progressLayout = (LinearLayout) view.findViewById(R.id.progresslay);
+        refreshFontPackages(e());
+        interstitialAd = new com.google.android.gms.ads.f(e());
+        // Set the adUnitId (defined in values/strings.xml)
+        interstitialAd.a(a(R.string.intertitials));
+        // Create ad request.
+        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
+        // Begin loading your interstitial.
+        interstitialAd.a(adRequest);
+        // Set an AdListener on the InterstitialAd.
+        interstitialAd.a(new com.google.android.gms.ads.a() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void b() {
+                super.b();
+            }
+
+            // After the ad, the keyboard is toggled just as a tap without an ad would do. Then a
+            // new ad is requested for the next cycle.
+            @Override
+            public void c() {
+                super.c();
+                toggleSoftKeyboard();
+                com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
+                interstitialAd.a(adRequest);
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+        });
+
+        fontAdButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+
+                // The counter is 1 when unset and rises by one per tap. At 3 it resets to 0 and
+                // the ad is tried. Example: taps read 1, 2, 3 (ad), then 0, 1, 2, 3 (ad). After
+                // the first ad, one tap in four tries an ad.
+                if (prefs.getInt("fontAd", 1) == 3) {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putInt("fontAd", 0);
+                    editor.commit();
+                    // Without a loaded ad the keyboard is toggled directly, so the tap still has
+                    // an effect.
+                    if (interstitialAd.a()) {
+                        interstitialAd.b();
+                    } else {
+
+                        toggleSoftKeyboard();
+                    }
+                } else {
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putInt("fontAd", prefs.getInt("fontAd", 1) + 1);
+                    editor.commit();
+                    toggleSoftKeyboard();
+
+                }
+
+            }
+        });
+        fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+                                    long arg3) throws NullPointerException {
+                SharedPreferences.Editor editor;
+                // Called on every tap, including taps that only open a store page.
+                KeyboardUtils.onFontSelected(e());
+                selectedFontIndex = arg2;
+
+                // Row 0 is the built-in font and is saved without an installed-package check.
+                if (arg2 == 0) {
+                    editor = prefs.edit();
+                    // A "default" value of true is what marks row 0 in the adapter. "font" and
+                    // "FontPackage" are reset alongside it.
+                    editor.putBoolean("default", true);
+                    editor.putInt("font_pos", selectedFontIndex);
+                    editor.putString("font", "default");
+                    editor.putString("FontPackage", "com.callabex.Emoji");
+                    editor.commit();
+                    fontAdapter.notifyDataSetChanged();
+                    KeyboardThemeManager.getInstance().applyKeyboardLayout(Integer.parseInt(prefs.getString("pref_keyboard_layout", "0")), true);
+                } else if (KeyboardUtils.installedFontPackages.contains(fontPackages.get(selectedFontIndex).getPackageName())) {
+                    editor = prefs.edit();
+                    editor.putBoolean("default", false);
+                    editor.putInt("font_pos", selectedFontIndex);
+                    editor.putString("font", fontPackages.get(arg2).getName());
+                    editor.putString("FontPackage", fontPackages.get(arg2).getPackageName());
+                    // Reset to false on every installed pick.
+                    editor.putBoolean("fontset", false);
+                    editor.commit();
+                    fontAdapter.notifyDataSetChanged();
+                    // The layout number is stored as a string and parsed. A non-numeric value
+                    // throws NumberFormatException.
+                    KeyboardThemeManager.getInstance().applyKeyboardLayout(Integer.parseInt(prefs.getString("pref_keyboard_layout", "0")), true);
+
+                } else {
+                    String packageName = fontPackages
+                            .get(selectedFontIndex).getPackageName();
+
+                    // If no app handles the market: URI, the web store page for the same package
+                    // is opened instead.
+                    try {
+                        a(new Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id="
+                                        + packageName)));
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        a(new Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id="
+                                        + packageName)));
+                    }
+
+                }
+
+            }
+        });
+
+
+        // Until this response arrives the grid has no adapter. So no row exists to click, and
+        // fontPackages is not read.
+        b.b<ThemeResponse> call = ApiClient.getService().getThemes("get_theme", 29, "no");
+        call.a(new b.d<ThemeResponse>() {
+
+            @Override
+            public void a(b.b<ThemeResponse> call, b.l<ThemeResponse> response) {
+
+                // On failure or an unsuccessful response, the progress layout stays and the grid
+                // stays empty.
+                if (response.a()) {
+
+                    fontPackages = response.b().getItems();
+                    Log.e("RetroFit Data", fontPackages.get(0).getPackageName() + String.valueOf(response.b()));
+                    progressLayout.setVisibility(View.GONE);
+                    fontAdapter = new FontAdapter();
+                    fontGrid.setAdapter(fontAdapter);
+
+                }
+
+            }
+
+            @Override
+            public void a(b.b<ThemeResponse> call, Throwable th) {
+            }
+
+        });
+
+
+    }
+
+    /**
+     * Rebuilds the shared installed-font list. It falls back to the built-in font when the saved
+     * package no longer answers the intent.
+     */
+    private void refreshFontPackages(Context z) {
+        try {
+            SharedPreferences.Editor editor;
+            // Assigned here because this also runs before the view setup sets prefs.
+            prefs = PreferenceManager.getDefaultSharedPreferences(z);
+            KeyboardUtils.installedFontPackages = new ArrayList<String>();
+            KeyboardUtils.installedFontPackages.clear();
+            Intent intent = new Intent(fontIntentAction);
+            List<ResolveInfo> pkgs = z.getPackageManager().queryIntentActivities(intent, 0);
+            String packageName;
+            for (ResolveInfo emj : pkgs) {
+                packageName = emj.activityInfo.applicationInfo.packageName;
+                KeyboardUtils.installedFontPackages.add(packageName);
+            }
+
+            // Example: a font package that was saved and then uninstalled is missing from the
+            // list. So "default" true, position 0 and the built-in package are written back.
+            if (!KeyboardUtils.installedFontPackages.contains(prefs.getString("FontPackage", "com.callabex.Emoji"))) {
+                editor = prefs.edit();
+                editor.putBoolean("default", true);
+                editor.putInt("font_pos", 0);
+                editor.putString("font", "default");
+                editor.putString("FontPackage", "com.callabex.Emoji");
+                editor.commit();
+
+            }
+
+        } catch (Exception e) {
+            // A failed scan takes the same fallback as a missing package.
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("default", true);
+            editor.putInt("font_pos", 0);
+            editor.putString("font", "default");
+            editor.putString("FontPackage", "com.callabex.Emoji");
+            editor.commit();
+        }
+
+        // Null until the first response arrives.
+        if (fontAdapter != null) {
+            fontAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+    public class FontAdapter extends BaseAdapter {
+
+        private LayoutInflater inflater=null;
+        PackageManager packageManager=e().getPackageManager();
+
+        public FontAdapter()
+        {
+            inflater=(LayoutInflater)e().
+                    getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        public int getCount() {
+            return fontPackages.size();
+        }
+
+        public Object getItem(int position) {
+            return position;
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            FontViewHolder holder;
+            if(convertView==null)
+            {
+                convertView = inflater.inflate(R.layout.font_item, parent, false);
+                holder = new FontViewHolder();
+                holder.previewImage = (ImageView) convertView.findViewById(R.id.imageView2);
+                holder.selectedIcon = (ImageView) convertView.findViewById(R.id.imageView1);
+                holder.container = (RelativeLayout) convertView.findViewById(R.id.mainLay);
+
+
+                convertView.setTag(holder);
+            }
+            else
+            {
+                holder=(FontViewHolder)convertView.getTag();
+            }
+
+
+
+            com.c.a.t.a(e()).a("http://"+ fontPackages.get(position).getImageUrl()).a(holder.previewImage);
+            // Row 0 is marked by the "default" flag. Other rows match the saved "font" name,
+            // ignoring case, so packs with equal names are all marked.
+            if (position == 0 && prefs.getBoolean("default", true)) {
+
+                holder.selectedIcon
+                        .setVisibility(View.VISIBLE);
+
+            } else if (prefs.getString("font", "default").equalsIgnoreCase(
+                    fontPackages.get(position).getName())) {
+
+                holder.selectedIcon
+                        .setVisibility(View.VISIBLE);
+            } else {
+                // INVISIBLE keeps the row's layout the same whether or not it is marked.
+                holder.selectedIcon
+                        .setVisibility(View.INVISIBLE);
+            }
+
+            return convertView;
+        }
+
+        private class FontViewHolder {
+            ImageView previewImage;
+            ImageView selectedIcon;
+            RelativeLayout container;
+        }
+
+    }
+
+    public static FontFragment newInstance() {
+        FontFragment f = new FontFragment();
+        return f;
+    }
+    public void toggleSoftKeyboard() {
+        try {
+            InputMethodManager imm = (InputMethodManager) e()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void o() {
+        super.o();
+
+        try {
+            InputMethodManager inputManager = (InputMethodManager) e()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            // Hides the keyboard left open by the button. Nothing is hidden when no view has
+            // focus.
+            View v = e().getCurrentFocus();
+            if (v != null) {
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+}
