@@ -33,14 +33,14 @@ import java.util.List;
  * Lists emoji packs from the theme service and applies the one the user picks. A pack counts as
  * installed when it answers emojiIntentAction. Row 0 is always treated as the built-in pack.
  */
-public class EmojiFragment extends android.support.v4.a.h {
+public class EmojiFragment extends android.support.v4.app.Fragment {
     SharedPreferences prefs;
     private GridView emojiGrid;
     EmojiAdapter emojiAdapter;
     KeyboardThemeManager themeManager;
     ImageView previewButton;
     private static String emojiIntentAction = "com.icestonekeyboardtheme.EMOJI";
-    com.google.android.gms.ads.f mInterstitialAd;
+    com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     /**
      * Row of the last tap. It is kept in a field because the choice may be applied later, from the
      * ad listener, instead of inside the click.
@@ -55,71 +55,71 @@ public class EmojiFragment extends android.support.v4.a.h {
     public EmojiFragment() {
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_font, container, false);
         return rootView;
     }
 
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fills the installed list before any row can be tapped, so the installed check sees the
         // current packs.
         loadEmojiPackages();
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         themeManager = KeyboardThemeManager.getInstance();
         emojiGrid = (GridView) view.findViewById(R.id.gridView1);
         previewButton = (ImageView) view.findViewById(R.id.imageView1);
         emojiGrid.setNumColumns(1);
         progressLayout = (LinearLayout) view.findViewById(R.id.progresslay);
         //creating the interstitial ad
-        mInterstitialAd = new com.google.android.gms.ads.f(e());
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
 
-        mInterstitialAd.a(a(R.string.intertitials));
+        mInterstitialAd.setAdUnitId(getString(R.string.intertitials));
 
-        mInterstitialAd.a(new com.google.android.gms.ads.a() {
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Applies the selection deferred in selectedEmojiIndex, then requests another ad
                 // so a later tap can show one.
                 applySelectedEmoji();
-                com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-                mInterstitialAd.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                mInterstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
 
         });
 
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        mInterstitialAd.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         // Resets a saved pack that no longer answers the emoji intent before any row is drawn.
-        refreshEmojiPackages(e());
+        refreshEmojiPackages(getActivity());
 
         emojiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // Stored first, because the ad listener reads it when the selection is deferred.
                 selectedEmojiIndex = arg2;
-                // If an ad is ready, showing it moves the apply step to the listener's c().
+                // If an ad is ready, showing it moves the apply step to the listener's onAdClosed().
                 // Otherwise the pack is applied at once.
-                if (mInterstitialAd.a()) {
-                    mInterstitialAd.b();
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
                 } else {
                     applySelectedEmoji();
                 }
@@ -129,20 +129,20 @@ public class EmojiFragment extends android.support.v4.a.h {
 
         // The grid has no adapter until this response arrives. So no row can be clicked, and
         // nothing reads emojiPackages before it is set.
-        b.b<ThemeResponse> call = ApiClient.getService().getThemes("get_theme", 26, "no");
-        call.a(new b.d<ThemeResponse>() {
+        retrofit2.Call<ThemeResponse> call = ApiClient.getService().getThemes("get_theme", 26, "no");
+        call.enqueue(new retrofit2.Callback<ThemeResponse>() {
 
             @Override
-            public void a(b.b<ThemeResponse> call, b.l<ThemeResponse> response) {
+            public void onResponse(retrofit2.Call<ThemeResponse> call, retrofit2.Response<ThemeResponse> response) {
 
                 // An unsuccessful response or a failure leaves the progress layout showing and the
                 // grid empty.
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    emojiPackages = response.b().getItems();
-                    Log.e("RetroFit Data", emojiPackages.get(0).getPackageName() + String.valueOf(response.b()));
+                    emojiPackages = response.body().getItems();
+                    Log.e("RetroFit Data", emojiPackages.get(0).getPackageName() + String.valueOf(response.body()));
                     progressLayout.setVisibility(View.GONE);
-                    emojiAdapter = new EmojiAdapter(e());
+                    emojiAdapter = new EmojiAdapter(getActivity());
                     emojiGrid.setAdapter(emojiAdapter);
 
                 }
@@ -150,7 +150,7 @@ public class EmojiFragment extends android.support.v4.a.h {
             }
 
             @Override
-            public void a(b.b<ThemeResponse> call, Throwable th) {
+            public void onFailure(retrofit2.Call<ThemeResponse> call, Throwable th) {
             }
 
         });
@@ -193,7 +193,7 @@ public class EmojiFragment extends android.support.v4.a.h {
                 editor1.putBoolean("Alert", false);
                 editor1.commit();
                 AlertDialog.Builder builder = new AlertDialog.Builder(
-                        e());
+                        getActivity());
                 builder.setTitle("Alert!!..");
                 builder.setMessage("Please Remember,\nThis emoji just seen on keyboard for understanding and also it's look different from others. This emoji not seen any textbox because Android default does not support this emoji font...\n\nSo Please Remember this thing then rate this app. Thanks");
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -208,12 +208,12 @@ public class EmojiFragment extends android.support.v4.a.h {
                                 // If no app handles the market: URI, ActivityNotFoundException
                                 // falls back to the web store page for the same package.
                                 try {
-                                    a(new Intent(
+                                    startActivity(new Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse("market://details?id="
                                                     + packageName)));
                                 } catch (android.content.ActivityNotFoundException anfe) {
-                                    a(new Intent(
+                                    startActivity(new Intent(
                                             Intent.ACTION_VIEW,
                                             Uri.parse("http://play.google.com/store/apps/details?id="
                                                     + packageName)));
@@ -227,10 +227,10 @@ public class EmojiFragment extends android.support.v4.a.h {
                 String packageName = emojiPackages.get(selectedEmojiIndex).getPackageName();
 
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                     + packageName)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
                                     + packageName)));
                 }
             }
@@ -244,11 +244,11 @@ public class EmojiFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Rescans the installed packs each time n() runs, so a pack added or removed elsewhere
         // shows on the next redraw.
-        refreshEmojiPackages(e());
+        refreshEmojiPackages(getActivity());
     }
 
     /**
@@ -275,7 +275,7 @@ public class EmojiFragment extends android.support.v4.a.h {
             EmojiViewHolder holder;
 
             try {
-                LayoutInflater mInflater = (LayoutInflater) e().getSystemService(
+                LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 // Rows are inflated once and then reused. The holder caches the child views in the
                 // tag.
@@ -306,13 +306,13 @@ public class EmojiFragment extends android.support.v4.a.h {
             }
 
             try {
-                com.c.a.t.a(e()).a("http://" + emojiPackages.get(position).getImageUrl()).a(holder.previewImage);
+                com.squareup.picasso.Picasso.with(getActivity()).load("http://" + emojiPackages.get(position).getImageUrl()).into(holder.previewImage);
 
                 holder.titleText.setText(emojiPackages.get(position).getName());
 
                 // With nothing saved, the comparison uses this app's own package name. Matching
                 // ignores case.
-                if (prefs.getString("EmojiPackage", e().getPackageName())
+                if (prefs.getString("EmojiPackage", getActivity().getPackageName())
                         .equalsIgnoreCase(emojiPackages.get(position).getPackageName())) {
 
                     holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class EmojiFragment extends android.support.v4.a.h {
         try {
             KeyboardUtils.installedEmojiPackages = new ArrayList<String>();
             Intent intent = new Intent(emojiIntentAction);
-            List<ResolveInfo> pkgs = e().getPackageManager()
+            List<ResolveInfo> pkgs = getActivity().getPackageManager()
                     .queryIntentActivities(intent, 0);
             String Pkgname;
             for (ResolveInfo emj : pkgs) {
@@ -403,7 +403,7 @@ public class EmojiFragment extends android.support.v4.a.h {
 
     public void toggleSoftKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) e()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The SHOW_FORCED toggle shows the keyboard when it is hidden and hides it when it is
             // shown. Exceptions are swallowed so a missing service does not crash.
@@ -415,16 +415,16 @@ public class EmojiFragment extends android.support.v4.a.h {
     }
 
 
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
 
         try {
-            InputMethodManager inputManager = (InputMethodManager) e()
+            InputMethodManager inputManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // Hides the keyboard left open by the preview button. With no focused view there is no
             // window token, and nothing is hidden.
-            View v = e().getCurrentFocus();
+            View v = getActivity().getCurrentFocus();
             if (v != null) {
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }

@@ -32,7 +32,7 @@ import java.util.List;
  * flag. Other rows are applied if their package answers fontIntentAction; otherwise their store
  * page opens.
  */
-public class FontFragment extends android.support.v4.a.h {
+public class FontFragment extends android.support.v4.app.Fragment {
     public static int fontPosition = 0;
     SharedPreferences prefs;
     KeyboardThemeManager themeManager;
@@ -40,69 +40,69 @@ public class FontFragment extends android.support.v4.a.h {
     private ImageView fontAdButton;
     FontAdapter fontAdapter;
     private static String fontIntentAction = "com.icestonekeyboardtheme.FONT";
-    private com.google.android.gms.ads.f interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private int selectedFontIndex;
     private int fontAdInterval = 6;
     ArrayList<ThemeItem> fontPackages;
     private LinearLayout progressLayout;
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_font, container,
                 false);
         // refreshFontPackages assigns prefs itself, so it can run before prefs is set in the view
         // setup.
-        refreshFontPackages(e());
+        refreshFontPackages(getActivity());
 
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         themeManager = KeyboardThemeManager.getInstance();
         fontGrid = (GridView) view.findViewById(R.id.gridView1);
         fontAdButton = (ImageView) view.findViewById(R.id.imageView1);
         progressLayout = (LinearLayout) view.findViewById(R.id.progresslay);
-        refreshFontPackages(e());
-        interstitialAd = new com.google.android.gms.ads.f(e());
+        refreshFontPackages(getActivity());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         // Set the adUnitId (defined in values/strings.xml)
-        interstitialAd.a(a(R.string.intertitials));
+        interstitialAd.setAdUnitId(getString(R.string.intertitials));
         // Create ad request.
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // Begin loading your interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
         // Set an AdListener on the InterstitialAd.
-        interstitialAd.a(new com.google.android.gms.ads.a() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // After the ad, the keyboard is toggled just as a tap without an ad would do. Then a
             // new ad is requested for the next cycle.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 toggleSoftKeyboard();
-                com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-                interstitialAd.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 
@@ -119,8 +119,8 @@ public class FontFragment extends android.support.v4.a.h {
                     editor.commit();
                     // Without a loaded ad the keyboard is toggled directly, so the tap still has
                     // an effect.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
 
                         toggleSoftKeyboard();
@@ -141,7 +141,7 @@ public class FontFragment extends android.support.v4.a.h {
                                     long arg3) throws NullPointerException {
                 SharedPreferences.Editor editor;
                 // Called on every tap, including taps that only open a store page.
-                KeyboardUtils.onFontSelected(e());
+                KeyboardUtils.onFontSelected(getActivity());
                 selectedFontIndex = arg2;
 
                 // Row 0 is the built-in font and is saved without an installed-package check.
@@ -177,12 +177,12 @@ public class FontFragment extends android.support.v4.a.h {
                     // If no app handles the market: URI, the web store page for the same package
                     // is opened instead.
                     try {
-                        a(new Intent(
+                        startActivity(new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id="
                                         + packageName)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        a(new Intent(
+                        startActivity(new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + packageName)));
@@ -196,18 +196,18 @@ public class FontFragment extends android.support.v4.a.h {
 
         // Until this response arrives the grid has no adapter. So no row exists to click, and
         // fontPackages is not read.
-        b.b<ThemeResponse> call = ApiClient.getService().getThemes("get_theme", 29, "no");
-        call.a(new b.d<ThemeResponse>() {
+        retrofit2.Call<ThemeResponse> call = ApiClient.getService().getThemes("get_theme", 29, "no");
+        call.enqueue(new retrofit2.Callback<ThemeResponse>() {
 
             @Override
-            public void a(b.b<ThemeResponse> call, b.l<ThemeResponse> response) {
+            public void onResponse(retrofit2.Call<ThemeResponse> call, retrofit2.Response<ThemeResponse> response) {
 
                 // On failure or an unsuccessful response, the progress layout stays and the grid
                 // stays empty.
-                if (response.a()) {
+                if (response.isSuccessful()) {
 
-                    fontPackages = response.b().getItems();
-                    Log.e("RetroFit Data", fontPackages.get(0).getPackageName() + String.valueOf(response.b()));
+                    fontPackages = response.body().getItems();
+                    Log.e("RetroFit Data", fontPackages.get(0).getPackageName() + String.valueOf(response.body()));
                     progressLayout.setVisibility(View.GONE);
                     fontAdapter = new FontAdapter();
                     fontGrid.setAdapter(fontAdapter);
@@ -217,7 +217,7 @@ public class FontFragment extends android.support.v4.a.h {
             }
 
             @Override
-            public void a(b.b<ThemeResponse> call, Throwable th) {
+            public void onFailure(retrofit2.Call<ThemeResponse> call, Throwable th) {
             }
 
         });
@@ -276,11 +276,11 @@ public class FontFragment extends android.support.v4.a.h {
     public class FontAdapter extends BaseAdapter {
 
         private LayoutInflater inflater=null;
-        PackageManager packageManager=e().getPackageManager();
+        PackageManager packageManager=getActivity().getPackageManager();
 
         public FontAdapter()
         {
-            inflater=(LayoutInflater)e().
+            inflater=(LayoutInflater)getActivity().
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -316,7 +316,7 @@ public class FontFragment extends android.support.v4.a.h {
 
 
 
-            com.c.a.t.a(e()).a("http://"+ fontPackages.get(position).getImageUrl()).a(holder.previewImage);
+            com.squareup.picasso.Picasso.with(getActivity()).load("http://"+ fontPackages.get(position).getImageUrl()).into(holder.previewImage);
             // Row 0 is marked by the "default" flag. Other rows match the saved "font" name,
             // ignoring case, so packs with equal names are all marked.
             if (position == 0 && prefs.getBoolean("default", true)) {
@@ -352,7 +352,7 @@ public class FontFragment extends android.support.v4.a.h {
     }
     public void toggleSoftKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) e()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -361,16 +361,16 @@ public class FontFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
 
         try {
-            InputMethodManager inputManager = (InputMethodManager) e()
+            InputMethodManager inputManager = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // Hides the keyboard left open by the button. Nothing is hidden when no view has
             // focus.
-            View v = e().getCurrentFocus();
+            View v = getActivity().getCurrentFocus();
             if (v != null) {
                 inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }

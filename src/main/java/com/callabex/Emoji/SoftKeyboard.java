@@ -113,6 +113,7 @@ public class SoftKeyboard extends InputMethodService implements
 		wordSeparators = getResources().getString(R.string.word_separators);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		KeyboardThemeManager.getInstance().setKeyboard(this);
 
 		// The suggestion engine is created and initialised once for the life of the service.
 		suggestionEngine = new SuggestionEngine(getApplicationContext());

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists keyboard themes found on the device, not from the service. Row 0 is the built-in theme.
  * The other rows are packages that answer themeIntentAction.
  */
-public class ThemeFragment extends android.support.v4.a.h {
+public class ThemeFragment extends android.support.v4.app.Fragment {
 
     SharedPreferences prefs;
     private GridView themeGrid;
@@ -58,7 +58,7 @@ public class ThemeFragment extends android.support.v4.a.h {
     public ThemeFragment() {
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_1, container, false);
 
@@ -66,22 +66,22 @@ public class ThemeFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         themeManager = KeyboardThemeManager.getInstance();
         themeGrid = (GridView) view.findViewById(R.id.gridView1);
 
         Intent intent = new Intent(themeIntentAction);
-        List<ResolveInfo> pkgs = e().getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> pkgs = getActivity().getPackageManager().queryIntentActivities(intent, 0);
         // Cleared first so repeated view setups do not stack duplicate rows.
         themeNames.clear();
         themePackages.clear();
         themeDrawables.clear();
         themeNames.add("Default");
-        themePackages.add(e().getPackageName());
-        themeDrawables.add(f().getDrawable(R.drawable.default_keyboard));
+        themePackages.add(getActivity().getPackageName());
+        themeDrawables.add(getResources().getDrawable(R.drawable.default_keyboard));
         Resources appResources;
         Drawable keyboard_image;
         int resourceId_image;
@@ -94,7 +94,7 @@ public class ThemeFragment extends android.support.v4.a.h {
             packageName = appInfo.packageName;
             try {
 
-                appResources = e()
+                appResources = getActivity()
                         .getPackageManager()
                         .getResourcesForApplication(appInfo);
 
@@ -121,7 +121,7 @@ public class ThemeFragment extends android.support.v4.a.h {
             }
         }
 
-        themeAdapter = new ThemeAdapter(e());
+        themeAdapter = new ThemeAdapter(getActivity());
 
         themeGrid.setAdapter(themeAdapter);
         themeGrid.setNumColumns(1);
@@ -146,9 +146,9 @@ public class ThemeFragment extends android.support.v4.a.h {
         try {
             // The success toast shows before anything is saved, so it appears even when the save
             // then fails.
-            Toast.makeText(e(), "Keyboard theme set successfuly",
+            Toast.makeText(getActivity(), "Keyboard theme set successfuly",
                     Toast.LENGTH_SHORT).show();
-            KeyboardUtils.onThemeSelected(e());
+            KeyboardUtils.onThemeSelected(getActivity());
             SharedPreferences.Editor editor = prefs.edit();
             // Only the built-in row writes "themeNumber". Example: row 2 saves layout "302" and
             // that row's package.
@@ -177,7 +177,7 @@ public class ThemeFragment extends android.support.v4.a.h {
         } catch (Exception e) {
             // Any failure while saving or applying ends here with a toast instead of a crash.
             e.printStackTrace();
-            Toast.makeText(e(), "Please reopen/refresh this screen", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please reopen/refresh this screen", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -203,9 +203,9 @@ public class ThemeFragment extends android.support.v4.a.h {
 
             ThemeViewHolder holder;
 
-            LayoutInflater mInflater = (LayoutInflater) e()
+            LayoutInflater mInflater = (LayoutInflater) getActivity()
                     .getSystemService(
-                            e().LAYOUT_INFLATER_SERVICE);
+                            getActivity().LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.grid_item,
                         null);
@@ -234,7 +234,7 @@ public class ThemeFragment extends android.support.v4.a.h {
 
                 // With nothing saved, the default equals the package stored for row 0, so the
                 // built-in theme is marked.
-                if (prefs.getString("EXTRA_PACKAGE", e().getPackageName()).
+                if (prefs.getString("EXTRA_PACKAGE", getActivity().getPackageName()).
                         equalsIgnoreCase(themePackages.get(position))) {
 
                     holder.selectedIcon.setVisibility(View.VISIBLE);
@@ -257,12 +257,12 @@ public class ThemeFragment extends android.support.v4.a.h {
 
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
     }
 }
