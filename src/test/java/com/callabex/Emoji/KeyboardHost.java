@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,14 @@ class KeyboardHost {
     final SoftKeyboard keyboard;
 
     KeyboardHost(int inputType, int imeOptions) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         editor = new EditText(activity);
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         activity.setContentView(editor);
         editor.requestFocus();
+        screen.windowFocusChanged(true);
         keyboard = Robolectric.buildService(SoftKeyboard.class).create().get();
         // Robolectric leaves the service's window context unattached.
         Object controller = ReflectionHelpers.getField(keyboard, "mController");
