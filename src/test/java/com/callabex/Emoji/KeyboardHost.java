@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,10 +27,10 @@ class KeyboardHost {
     final EditText editor;
     final SoftKeyboard keyboard;
 
-    KeyboardHost(int inputType, int imeOptions) {
+    KeyboardHost(EditText editor, int inputType, int imeOptions) {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         activity = screen.get();
-        editor = new EditText(activity);
+        this.editor = editor;
         editor.setInputType(inputType);
         editor.setImeOptions(imeOptions);
         activity.setContentView(editor);
@@ -46,6 +47,10 @@ class KeyboardHost {
         method.bindInput(new InputBinding(connection, new Binder(), Process.myUid(), Process.myPid()));
         method.startInput(connection, info);
         keyboard.showWindow(true);
+    }
+
+    KeyboardHost(int inputType, int imeOptions) {
+        this(new EditText(RuntimeEnvironment.getApplication()), inputType, imeOptions);
     }
 
     KeyboardHost() {

@@ -6,11 +6,15 @@ import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -202,6 +206,29 @@ public class SoftKeyboardTest {
             assertEquals(host.activity.getResources().getColor(skins[i % 10]),
                     ((ColorDrawable) view.getBackground()).getColor());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void fullscreenAutoCompleteFieldCommitsTheEditorsCompletion() {
+        PreferenceManager.getDefaultSharedPreferences(host.activity).edit().putBoolean("prediction", false).commit();
+        final CharSequence[] committed = {null};
+        EditText field = new EditText(host.activity) {
+            @Override
+            public void onCommitCompletion(CompletionInfo completion) {
+                committed[0] = completion.getText();
+            }
+        };
+        int autoComplete = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE;
+        KeyboardHost full = new KeyboardHost(field, autoComplete, 0);
+        // The editor starts again once the window is fullscreen.
+        EditorInfo info = new EditorInfo();
+        info.inputType = autoComplete;
+        full.keyboard.onStartInput(info, true);
+        full.keyboard.onDisplayCompletions(new CompletionInfo[] {
+                new CompletionInfo(1, 0, "alpha"), new CompletionInfo(2, 1, "beta")});
+        ((LinearLayout) full.candidates().getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("beta", String.valueOf(committed[0]));
     }
 
     @Test
