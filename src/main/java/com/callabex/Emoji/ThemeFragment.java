@@ -104,12 +104,12 @@ public class ThemeFragment extends android.support.v4.app.Fragment {
                 // getIdentifier returns 0 for a missing drawable, and getDrawable then throws. The
                 // package is skipped before it reaches any list.
                 keyboard_image = appResources.getDrawable(resourceId_image);
-                themeDrawables.add(keyboard_image);
-                themePackages.add(packageName);
                 //theme names
                 resourceId_themeName = appResources.getIdentifier("theme_name", "string",
                         packageName);
                 themeNames.add(appResources.getString(resourceId_themeName));
+                themeDrawables.add(keyboard_image);
+                themePackages.add(packageName);
 
                 // Null during this pass, because the adapter is only created after the loop.
                 if (themeAdapter != null) {
