@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -229,6 +230,17 @@ public class SoftKeyboardTest {
                 new CompletionInfo(1, 0, "alpha"), new CompletionInfo(2, 1, "beta")});
         ((LinearLayout) full.candidates().getChildAt(0)).getChildAt(1).performClick();
         assertEquals("beta", String.valueOf(committed[0]));
+    }
+
+    @Test
+    public void subtypeNameShowsOnTheSpaceKey() {
+        host.keyboard.onCurrentInputMethodSubtypeChanged(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeNameResId(R.string.subtype_en_US).setSubtypeLocale("en_US").build());
+        for (Keyboard.Key key : host.view().getKeyboard().getKeys()) {
+            if (key.codes[0] == ' ') {
+                assertEquals("English (US)", String.valueOf(key.label));
+            }
+        }
     }
 
     @Test
