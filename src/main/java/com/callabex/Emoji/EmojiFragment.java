@@ -140,7 +140,9 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
                 if (response.isSuccessful()) {
 
                     emojiPackages = response.body().getItems();
-                    Log.e("RetroFit Data", emojiPackages.get(0).getPackageName() + String.valueOf(response.body()));
+                    if (!emojiPackages.isEmpty()) {
+                        Log.e("RetroFit Data", emojiPackages.get(0).getPackageName() + String.valueOf(response.body()));
+                    }
                     progressLayout.setVisibility(View.GONE);
                     emojiAdapter = new EmojiAdapter(getActivity());
                     emojiGrid.setAdapter(emojiAdapter);

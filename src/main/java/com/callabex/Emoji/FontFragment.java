@@ -203,11 +203,14 @@ public class FontFragment extends android.support.v4.app.Fragment {
             public void onResponse(retrofit2.Call<ThemeResponse> call, retrofit2.Response<ThemeResponse> response) {
 
                 // On failure or an unsuccessful response, the progress layout stays and the grid
-                // stays empty.
-                if (response.isSuccessful()) {
+                // stays empty. A response that arrives after the fragment has left its activity
+                // is dropped.
+                if (response.isSuccessful() && isAdded()) {
 
                     fontPackages = response.body().getItems();
-                    Log.e("RetroFit Data", fontPackages.get(0).getPackageName() + String.valueOf(response.body()));
+                    if (!fontPackages.isEmpty()) {
+                        Log.e("RetroFit Data", fontPackages.get(0).getPackageName() + String.valueOf(response.body()));
+                    }
                     progressLayout.setVisibility(View.GONE);
                     fontAdapter = new FontAdapter();
                     fontGrid.setAdapter(fontAdapter);

@@ -52,4 +52,11 @@ public class Imformation extends Activity {
             // Clicks are handled by InformationButtonListener, which receives this activity.
             infoButton.setOnClickListener(new InformationButtonListener(this));
     }
+
+    // The banner's web view holds this activity, so it is released with it.
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -124,4 +124,11 @@ public class PrefranceActivity extends Activity {
     protected void onStop() {
         super.onStop();
     }
+
+    // The banner's web view holds this activity, so it is released with it.
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

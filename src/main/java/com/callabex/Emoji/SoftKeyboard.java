@@ -182,9 +182,12 @@ public class SoftKeyboard extends InputMethodService implements
 		completions = null;
 
 		switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
-		// Numeric fields keep whichever layout is already in currentKeyboard. Only the IME options
-		// are applied to it.
+		// Numeric fields keep whichever layout is already in currentKeyboard, and qwerty when no
+		// editor has started yet. Only the IME options are applied to it.
 		case InputType.TYPE_CLASS_NUMBER:
+			if (currentKeyboard == null) {
+				currentKeyboard = qwertyKeyboard;
+			}
 			currentKeyboard.setImeOptions(getResources(), attribute.imeOptions);
 			break;
 		case InputType.TYPE_CLASS_DATETIME:
@@ -513,7 +516,7 @@ public class SoftKeyboard extends InputMethodService implements
 	 */
 	private void commitComposing(InputConnection ic) {
 		if (composingText.length() > 0) {
-			ic.commitText(composingText, composingText.length());
+			ic.commitText(composingText, 1);
 			composingText.setLength(0);
 			updateSuggestions(1);
 		}
@@ -523,15 +526,15 @@ public class SoftKeyboard extends InputMethodService implements
 
 	/**
 	 * Deletes one char from the composing buffer and mirrors the change in the editor. With more
-	 * than one char, the last one is removed and the region is rewritten (for example "cat"
-	 * becomes "ca"). With exactly one char, the region is replaced by an empty commit, which ends
+	 * than one char, the last one (both halves of an emoji's surrogate pair) is removed and the
+	 * region is rewritten (for example "cat" becomes "ca"). With exactly one char, the region is replaced by an empty commit, which ends
 	 * composing. With nothing composing, a raw DEL key event deletes before the cursor in the
 	 * editor itself.
 	 */
 	private void handleDelete() {
 		int length = composingText.length();
 		if (length > 1) {
-			composingText.delete(length - 1, length);
+			composingText.delete(composingText.offsetByCodePoints(length, -1), length);
 			getCurrentInputConnection().setComposingText(composingText, 1);
 			// updateSuggestions(2) skips fetching. It only keeps the strip in step with the
 			// shortened buffer.
@@ -551,8 +554,8 @@ public class SoftKeyboard extends InputMethodService implements
 	 * is upper-cased first. Letters go through the composing path with suggestions only when
 	 * composingEnabled. Each listed numeric code appends a fixed string, and a code takes the text
 	 * of the first branch in this chain that matches it. Any code that is not listed is appended
-	 * as a single char. Apart from the letter branch, none of these branches refreshes suggestions
-	 * or the shift state.
+	 * as a single char. A few emoji branches then commit the whole buffer. Apart from the letter
+	 * branch and those, none of these branches refreshes suggestions or the shift state.
 	 */
 	private void handleCharacter(int primaryCode, int[] keyCodes) {
 		if (isInputViewShown() && keyboardView.isShifted()) {
@@ -579,8 +582,8 @@ public class SoftKeyboard extends InputMethodService implements
 		} else if (primaryCode == 58372) {
 			// Emoji strings are appended to the composing buffer instead of being committed. They
 			// stay in the editor's composing region, together with any letters before them, until
-			// a separator, a suggestion pick, a cursor move or closing the keyboard commits or
-			// drops the buffer.
+			// a separator, a suggestion pick, a cursor move, closing the keyboard or one of the
+			// emoji branches that commit the buffer commits or drops it.
 			composingText.append("\ud83d\ude01");
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
@@ -819,7 +822,7 @@ public class SoftKeyboard extends InputMethodService implements
 		} else if (primaryCode == 57373) {
 			composingText.append("\ud83c\udfb5");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udfb5", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57876) {
 			composingText.append("\ud83c\udd92");
@@ -1489,7 +1492,7 @@ public class SoftKeyboard extends InputMethodService implements
 			composingText.append("\ud83d\udc89");
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
-		} else if (primaryCode == 57641) {
+		} else if (primaryCode == 58411) {
 			composingText.append("\ud83c\udfc8");
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
@@ -1522,9 +1525,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57367) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udfc4");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udfc4", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57363) {
 			composingText.append("\ud83c\udfbf");
@@ -1579,9 +1582,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57404) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udfa4");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udfa4", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 58122) {
 			composingText.append("\ud83c\udfa7");
@@ -1708,9 +1711,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57632) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udf54");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udf54", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 58171) {
 			composingText.append("\ud83c\udf5f");
@@ -1725,9 +1728,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 58188) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udf71");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udf71", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 58180) {
 			composingText.append("\ud83c\udf63");
@@ -1826,9 +1829,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57685) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udfe5");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udfe5", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57677) {
 			composingText.append("\ud83c\udfe6");
@@ -1903,9 +1906,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 58443) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83c\udf03");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83c\udf03", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 58653) {
 			composingText.append("\ud83d\uddfd");
@@ -2000,9 +2003,9 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57637) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57402) {
 			composingText.append("\u26fd");
@@ -2195,7 +2198,7 @@ public class SoftKeyboard extends InputMethodService implements
 		} else if (primaryCode == 57932) {
 			composingText.append("\ud83d\udd1d");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("\ud83d\udd1d", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57875) {
 			composingText.append("\ud83c\udd99");
@@ -2228,7 +2231,7 @@ public class SoftKeyboard extends InputMethodService implements
 		} else if (primaryCode == 57894) {
 			composingText.append("");
 			getCurrentInputConnection().setComposingText(composingText, 1);
-			getCurrentInputConnection().commitText("", 1);
+			commitComposing(getCurrentInputConnection());
 
 		} else if (primaryCode == 57895) {
 			composingText.append("\ud83c\ude35");
@@ -2439,7 +2442,7 @@ public class SoftKeyboard extends InputMethodService implements
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57381) {
-			composingText.append("\ud83d\ude4c");
+			composingText.append("\ud83d\udd51");
 			getCurrentInputConnection().setComposingText(composingText, 1);
 
 		} else if (primaryCode == 57382) {
@@ -2531,11 +2534,10 @@ public class SoftKeyboard extends InputMethodService implements
 
 	public void pickSuggestion(int position, List suggestionList) {
 		Log.e("position", String.valueOf(position));
-		// This check reads "prediction" with a default of true, while updateSuggestions reads it
-		// with a default of false. When the key is unset, this branch is taken even though no
-		// suggestions were fetched.
+		// "prediction" is read with the same default of false as in updateSuggestions, so with the
+		// key unset a tap goes to the completion path.
 		if (Build.VERSION.SDK_INT >= 18
-				&& prefs.getBoolean("prediction", true)) {
+				&& prefs.getBoolean("prediction", false)) {
 			// Positions outside the list, including any position in an empty list, fall through
 			// and commit whatever was typed.
 			if (suggestionList.size() > 0 && position >= 0
@@ -2774,13 +2776,13 @@ public class SoftKeyboard extends InputMethodService implements
 
 		} else if (primaryCode == -41 && keyboardView != null) {
 			cycleKeyboardsForward(new KeyboardLayout[] { emojiC1Keyboard,
-					emojiC2Keyboard, emojiC4Keyboard });
+					emojiC2Keyboard, emojiC3Keyboard, emojiC4Keyboard, emojiC5Keyboard });
 		} else if (primaryCode == -51 && keyboardView != null) {
 			cycleKeyboardsForward(new KeyboardLayout[] { emojiD1Keyboard,
-					emojiD2Keyboard });
+					emojiD2Keyboard, emojiD3Keyboard });
 		} else if (primaryCode == -61 && keyboardView != null) {
-			// With a single-entry list, the cycle always shows that one layout.
-			cycleKeyboardsForward(new KeyboardLayout[] { emojiE2Keyboard });
+			cycleKeyboardsForward(new KeyboardLayout[] { emojiE1Keyboard,
+					emojiE2Keyboard, emojiE3Keyboard, emojiE4Keyboard });
 		} else if (primaryCode == -2 && keyboardView != null) {
 			// Toggles between the symbol pages and qwerty. Any other layout, including the emoji
 			// pages, switches to the unshifted symbols page.

@@ -44,4 +44,11 @@ public class Splash extends Activity {
     public void onResume() {
         super.onResume();
     }
+
+    // The banner's web view holds this activity, so it is released with it.
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

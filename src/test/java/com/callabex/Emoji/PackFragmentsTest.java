@@ -37,6 +37,7 @@ public class PackFragmentsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final String url = System.getProperty(URL);
     private ActivityController<FragmentActivity> host;
+    private com.sun.net.httpserver.HttpServer server;
 
     @Before
     public void forgetEarlierKeyboard() {
@@ -45,6 +46,7 @@ public class PackFragmentsTest {
 
     @After
     public void restoreUrl() {
+        if (server != null) server.stop(0);
         if (url == null) System.clearProperty(URL); else System.setProperty(URL, url);
     }
 
@@ -203,6 +205,43 @@ public class PackFragmentsTest {
                 assertNull(bad, ((GridView) f.getView().findViewById(R.id.gridView1)).getAdapter());
             }
         }
+    }
+
+    @Test
+    public void emptyPackListShowsAnEmptyGrid() throws Exception {
+        serve(new java.util.concurrent.CountDownLatch(0));
+        for (Fragment f : new Fragment[] {show(new FontFragment()), show(new EmojiFragment())}) {
+            assertEquals(0, awaitGrid(f).getAdapter().getCount());
+            assertEquals(View.GONE, f.getView().findViewById(R.id.progresslay).getVisibility());
+        }
+    }
+
+    @Test
+    public void fontListArrivingAfterTheScreenClosedIsDropped() throws Exception {
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        serve(closed);
+        show(new FontFragment());
+        host.pause().stop().destroy();
+        closed.countDown();
+        settle(500);
+    }
+
+    /** A theme service answering an empty pack list once the gate opens. */
+    private void serve(final java.util.concurrent.CountDownLatch gate) throws Exception {
+        server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "{\"items\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(URL, "http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     private Fragment show(Fragment f) {

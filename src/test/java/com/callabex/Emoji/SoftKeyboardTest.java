@@ -65,6 +65,33 @@ public class SoftKeyboardTest {
     }
 
     @Test
+    public void aWordEndedInsideTextLeavesTheCursorRightAfterIt() {
+        host.editor.setText(" end");
+        host.editor.setSelection(0);
+        host.type("xyz ");
+        assertEquals("xyz  end", host.text());
+    }
+
+    @Test
+    public void emojiKeysThatEndTheWordKeepTheLettersBeforeThem() {
+        host.type("ab");
+        press(57367);
+        host.type("c");
+        press(57373);
+        host.type("d");
+        assertEquals("ab\ud83c\udfc4c\ud83c\udfb5d", host.text());
+        assertEquals(7, composingStart());
+    }
+
+    @Test
+    public void numericFieldAsTheFirstEditorGetsTheKeyboard() {
+        KeyboardHost numeric = new KeyboardHost(EditorInfo.TYPE_CLASS_NUMBER, EditorInfo.IME_ACTION_DONE);
+        assertSame(numeric.layout("qwertyKeyboard"), numeric.view().getKeyboard());
+        numeric.type("42");
+        assertEquals("42", numeric.text());
+    }
+
+    @Test
     public void deleteShortensTheWordThenEndsItThenDeletesInTheEditor() {
         host.type("ab cat");
         press(Keyboard.KEYCODE_DELETE);
@@ -74,6 +101,8 @@ public class SoftKeyboardTest {
         assertEquals("ab ", host.text());
         assertEquals(-1, composingStart());
         press(Keyboard.KEYCODE_DELETE);
+        assertEquals("ab", host.text());
+        press(58372, Keyboard.KEYCODE_DELETE);
         assertEquals("ab", host.text());
         // A hardware DEL goes to the soft delete only while composing.
         host.type("c");
@@ -123,14 +152,16 @@ public class SoftKeyboardTest {
         assertPage("emojiA2Keyboard");
         press(-21, -21, -21);
         assertPage("emojiA1Keyboard");
+        press(-41, -41);
+        assertPage("emojiC3Keyboard");
         press(-41, -41, -41);
         assertPage("emojiC1Keyboard");
         press(-31);
         assertPage("emojiB2Keyboard");
-        press(-51);
-        assertPage("emojiD2Keyboard");
+        press(-51, -51);
+        assertPage("emojiD3Keyboard");
         press(-61, -61);
-        assertPage("emojiE2Keyboard");
+        assertPage("emojiE3Keyboard");
     }
 
     @Test
@@ -212,7 +243,6 @@ public class SoftKeyboardTest {
     @Test
     @Config(qualifiers = "land")
     public void fullscreenAutoCompleteFieldCommitsTheEditorsCompletion() {
-        PreferenceManager.getDefaultSharedPreferences(host.activity).edit().putBoolean("prediction", false).commit();
         final CharSequence[] committed = {null};
         EditText field = new EditText(host.activity) {
             @Override
