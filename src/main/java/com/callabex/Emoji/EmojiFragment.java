@@ -113,9 +113,9 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
 
         emojiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stored first, because the ad listener reads it when the selection is deferred.
-                selectedEmojiIndex = arg2;
+                selectedEmojiIndex = position;
                 // If an ad is ready, showing it moves the apply step to the listener's onAdClosed().
                 // Otherwise the pack is applied at once.
                 if (mInterstitialAd.isLoaded()) {
@@ -160,7 +160,7 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
         // Toggles the keyboard so the applied pack can be seen. A second tap toggles it back.
         previewButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 toggleSoftKeyboard();
             }
@@ -248,7 +248,7 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Rescans the installed packs each time n() runs, so a pack added or removed elsewhere
+        // Rescans the installed packs each time the fragment resumes, so a pack added or removed elsewhere
         // shows on the next redraw.
         refreshEmojiPackages(getActivity());
     }
@@ -350,10 +350,10 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
             Intent intent = new Intent(emojiIntentAction);
             List<ResolveInfo> pkgs = getActivity().getPackageManager()
                     .queryIntentActivities(intent, 0);
-            String Pkgname;
-            for (ResolveInfo emj : pkgs) {
-                Pkgname = emj.activityInfo.applicationInfo.packageName;
-                KeyboardUtils.installedEmojiPackages.add(Pkgname);
+            String packageName;
+            for (ResolveInfo resolveInfo : pkgs) {
+                packageName = resolveInfo.activityInfo.applicationInfo.packageName;
+                KeyboardUtils.installedEmojiPackages.add(packageName);
             }
         } catch (Exception e) {
 
@@ -364,22 +364,22 @@ public class EmojiFragment extends android.support.v4.app.Fragment {
      * Rebuilds the installed list. It resets the saved pack to the built-in one when its package
      * no longer answers the intent.
      */
-    private void refreshEmojiPackages(Context z) {
+    private void refreshEmojiPackages(Context context) {
         try {
             // Covers calls that happen before the view setup has assigned prefs.
             if (prefs == null) {
-                prefs = PreferenceManager.getDefaultSharedPreferences(z);
+                prefs = PreferenceManager.getDefaultSharedPreferences(context);
             }
             // Rebuilt from scratch, so uninstalled packs drop out.
             KeyboardUtils.installedEmojiPackages = new ArrayList<String>();
 
             Intent intent = new Intent(emojiIntentAction);
-            List<ResolveInfo> pkgs = z.getPackageManager().queryIntentActivities(
+            List<ResolveInfo> pkgs = context.getPackageManager().queryIntentActivities(
                     intent, 0);
-            String Pkgname;
-            for (ResolveInfo emj : pkgs) {
-                Pkgname = emj.activityInfo.applicationInfo.packageName;
-                KeyboardUtils.installedEmojiPackages.add(Pkgname);
+            String packageName;
+            for (ResolveInfo resolveInfo : pkgs) {
+                packageName = resolveInfo.activityInfo.applicationInfo.packageName;
+                KeyboardUtils.installedEmojiPackages.add(packageName);
             }
             // Example: a pack that was saved and then uninstalled is missing from the list, so
             // index 0 and the built-in package are written back.

@@ -137,15 +137,15 @@ public class FontFragment extends android.support.v4.app.Fragment {
         });
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) throws NullPointerException {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) throws NullPointerException {
                 SharedPreferences.Editor editor;
                 // Called on every tap, including taps that only open a store page.
                 KeyboardUtils.onFontSelected(getActivity());
-                selectedFontIndex = arg2;
+                selectedFontIndex = position;
 
                 // Row 0 is the built-in font and is saved without an installed-package check.
-                if (arg2 == 0) {
+                if (position == 0) {
                     editor = prefs.edit();
                     // A "default" value of true is what marks row 0 in the adapter. "font" and
                     // "FontPackage" are reset alongside it.
@@ -160,8 +160,8 @@ public class FontFragment extends android.support.v4.app.Fragment {
                     editor = prefs.edit();
                     editor.putBoolean("default", false);
                     editor.putInt("font_pos", selectedFontIndex);
-                    editor.putString("font", fontPackages.get(arg2).getName());
-                    editor.putString("FontPackage", fontPackages.get(arg2).getPackageName());
+                    editor.putString("font", fontPackages.get(position).getName());
+                    editor.putString("FontPackage", fontPackages.get(position).getPackageName());
                     // Reset to false on every installed pick.
                     editor.putBoolean("fontset", false);
                     editor.commit();
@@ -232,18 +232,18 @@ public class FontFragment extends android.support.v4.app.Fragment {
      * Rebuilds the shared installed-font list. It falls back to the built-in font when the saved
      * package no longer answers the intent.
      */
-    private void refreshFontPackages(Context z) {
+    private void refreshFontPackages(Context context) {
         try {
             SharedPreferences.Editor editor;
             // Assigned here because this also runs before the view setup sets prefs.
-            prefs = PreferenceManager.getDefaultSharedPreferences(z);
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
             KeyboardUtils.installedFontPackages = new ArrayList<String>();
             KeyboardUtils.installedFontPackages.clear();
             Intent intent = new Intent(fontIntentAction);
-            List<ResolveInfo> pkgs = z.getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> pkgs = context.getPackageManager().queryIntentActivities(intent, 0);
             String packageName;
-            for (ResolveInfo emj : pkgs) {
-                packageName = emj.activityInfo.applicationInfo.packageName;
+            for (ResolveInfo resolveInfo : pkgs) {
+                packageName = resolveInfo.activityInfo.applicationInfo.packageName;
                 KeyboardUtils.installedFontPackages.add(packageName);
             }
 

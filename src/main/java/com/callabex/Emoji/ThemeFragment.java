@@ -89,8 +89,8 @@ public class ThemeFragment extends android.support.v4.app.Fragment {
         ApplicationInfo appInfo;
         int resourceId_themeName;
         // Each theme package must expose a "keyboard_image" drawable and a "theme_name" string.
-        for (ResolveInfo emj : pkgs) {
-            appInfo = emj.activityInfo.applicationInfo;
+        for (ResolveInfo resolveInfo : pkgs) {
+            appInfo = resolveInfo.activityInfo.applicationInfo;
             packageName = appInfo.packageName;
             try {
 
@@ -128,9 +128,9 @@ public class ThemeFragment extends android.support.v4.app.Fragment {
 
         themeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) throws NullPointerException {
-                selectedThemePos = arg2;
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) throws NullPointerException {
+                selectedThemePos = position;
                 applyTheme(selectedThemePos);
             }
         });
