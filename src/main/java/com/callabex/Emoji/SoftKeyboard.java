@@ -2536,7 +2536,7 @@ public class SoftKeyboard extends InputMethodService implements
 		Log.e("position", String.valueOf(position));
 		// "prediction" is read with the same default of false as in updateSuggestions, so with the
 		// key unset a tap goes to the completion path.
-		if (Build.VERSION.SDK_INT >= 18
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 				&& prefs.getBoolean("prediction", false)) {
 			// Positions outside the list, including any position in an empty list, fall through
 			// and commit whatever was typed.
@@ -2670,7 +2670,7 @@ public class SoftKeyboard extends InputMethodService implements
 	 */
 	private void updateSuggestions(int p) {
 
-		if (Build.VERSION.SDK_INT >= 18
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
 				&& prefs.getBoolean("prediction", false) && p == 1) {
 
 			if (!completionMode) {
@@ -2783,7 +2783,7 @@ public class SoftKeyboard extends InputMethodService implements
 		} else if (primaryCode == -61 && keyboardView != null) {
 			cycleKeyboardsForward(new KeyboardLayout[] { emojiE1Keyboard,
 					emojiE2Keyboard, emojiE3Keyboard, emojiE4Keyboard });
-		} else if (primaryCode == -2 && keyboardView != null) {
+		} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && keyboardView != null) {
 			// Toggles between the symbol pages and qwerty. Any other layout, including the emoji
 			// pages, switches to the unshifted symbols page.
 			Keyboard current = keyboardView.getKeyboard();
