@@ -1,6 +1,5 @@
 package com.callabex.Emoji;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
@@ -8,7 +7,6 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.provider.BaseColumns;
 import android.text.InputType;
 import android.text.method.MetaKeyKeyListener;
 import android.util.Log;
@@ -457,12 +455,7 @@ public class SoftKeyboard extends InputMethodService implements
 	 * task throws, the exception is printed and the strip keeps its previous content.
 	 */
 	private void fetchSuggestions(String currentInput) {
-		ArrayList<String> candidateList = new ArrayList<String>();
-		candidateList.add(currentInput);
-
 		String[] selectionArgs = { currentInput.toLowerCase() };
-		String[] projection = { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1,
-				SearchManager.SUGGEST_COLUMN_TEXT_2 };
 
 		try {
 			suggestTask = new SuggestTask(this);
@@ -2663,15 +2656,15 @@ public class SoftKeyboard extends InputMethodService implements
 	}
 
 	/**
-	 * p == 1 asks for fresh suggestions. Any other value (handleDelete passes 2) only keeps the
+	 * mode == 1 asks for fresh suggestions. Any other value (handleDelete passes 2) only keeps the
 	 * strip visible without fetching. Fetching needs SDK 18 or later and the "prediction"
 	 * preference, which defaults to false here. It is also skipped in completion mode, where the
 	 * editor supplies the strip. An empty buffer clears the suggestions.
 	 */
-	private void updateSuggestions(int p) {
+	private void updateSuggestions(int mode) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
-				&& prefs.getBoolean("prediction", false) && p == 1) {
+				&& prefs.getBoolean("prediction", false) && mode == 1) {
 
 			if (!completionMode) {
 				if (composingText.length() > 0) {
